@@ -1,0 +1,36 @@
+package org.renterio.forms.utils;
+
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.renterio.eclipse.ui.widgets.CalendarWidget;
+
+public class CalendarField extends AbstractField {
+
+    CalendarWidget calendarWidget;
+
+    public CalendarField(String label) {
+        this(label, null);
+    }
+
+    public CalendarField(String label, Object value) {
+        this.label = label;
+        this.value = value;
+    }
+
+    /**
+     * Adds two cells, a label and the widget, to fill one row of the form's two-column grid.
+     */
+    public void createContent(Composite composite, FormToolkit toolkit) {
+        toolkit.createLabel(composite, label);
+        calendarWidget = new CalendarWidget(composite, SWT.NONE);
+        // The widget stretches horizontally only, so the row keeps its natural height.
+        GridDataFactory.fillDefaults().grab(true, false).applyTo(
+                calendarWidget);
+        toolkit.adapt(calendarWidget);
+    }
+
+    public void refresh() {
+    }
+}
