@@ -5,6 +5,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.renterio.eclipse.ui.widgets.CalendarWidget;
+import org.vafada.swtcalendar.SWTCalendarEvent;
+import org.vafada.swtcalendar.SWTCalendarListener;
 
 public class CalendarField extends AbstractField {
 
@@ -29,6 +31,12 @@ public class CalendarField extends AbstractField {
         GridDataFactory.fillDefaults().grab(true, false).applyTo(
                 calendarWidget);
         toolkit.adapt(calendarWidget);
+
+        calendarWidget.addDateChangedListener(new SWTCalendarListener() {
+            public void dateChanged(SWTCalendarEvent event) {
+                value = calendarWidget.getDate();
+            }
+        });
     }
 
     public void refresh() {

@@ -12,9 +12,9 @@ import java.util.List;
 public class DateFieldEditor extends TextFieldEditor {
 
     /**
-     * kk is the 1-24 hour-of-day field, so midnight formats as 24 rather than 00.
+     * HH is the 0-23 hour-of-day field, so midnight formats as 00 and reads back as the same day.
      */
-    private SimpleDateFormat mDateformat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+    private SimpleDateFormat mDateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public DateFieldEditor(FieldEditorPanel panel, String caption) {
         super(panel, caption);
