@@ -150,6 +150,7 @@ class FormTest {
 
         form.dispose();
         assertTrue(name.isDisposed());
+        assertNull(form.toolkit);
     }
 
     static class DatesForm extends Form {
