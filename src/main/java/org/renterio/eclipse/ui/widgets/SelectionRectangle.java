@@ -644,7 +644,7 @@ public class SelectionRectangle {
         if (x < mVirtRect2D.x + mVirtRect2D.width) {
             mVirtRect2D.width = mVirtRect2D.width - x + mVirtRect2D.x;
             mVirtRect2D.x = x;
-            mConstraints.adjust(mVirtRect2D, true, true);
+            mConstraints.adjust(mVirtRect2D, false, true);
         }
     }
 

@@ -128,4 +128,14 @@ class SelectionRectangleTest {
         send(SWT.MouseDoubleClick, 120, 70);
         assertEquals(List.of(12), events);
     }
+
+    @Test
+    void aTooNarrowWestDragKeepsTheRightEdge() {
+        selection.setPositionSet(true);
+        selection.setMinimalSizeConstraint(30, 20);
+        selection.setVirtualRect2D(20, 60, 100, 40);
+        selection.setVisible(true);
+        drag(20, 80, 110, 80);
+        assertEquals(new Rectangle(90, 60, 30, 40), selection.getVirtualRect());
+    }
 }
