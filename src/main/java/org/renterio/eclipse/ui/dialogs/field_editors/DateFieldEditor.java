@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A text field editor holding a date.
@@ -34,6 +35,16 @@ public class DateFieldEditor extends TextFieldEditor {
             }
         }
         return date;
+    }
+
+    /**
+     * The value is kept as formatted text, so the date read from the control
+     * is compared in that form; text that reads no date stands for no value.
+     */
+    @Override
+    public boolean hasChanged() {
+        Object actual = getActualValue();
+        return !Objects.equals(getValue(), actual != null ? mDateformat.format(actual) : null);
     }
 
     /*

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -233,16 +234,25 @@ class FieldEditorPanelTest {
     }
 
     @Test
-    void untouchedMidnightDateReachesTheHandlerUnchanged() {
-        Date midnight = date(2022, 6, 30, 0, 0, 0);
+    void dateEditorReachesTheHandlerOnlyWhenItsTextReadsAnotherDate() {
         FieldEditorPanel panel = new FieldEditorPanel();
-        DateFieldEditor editor = panel.createDateFieldEditor("d", "D", midnight);
+        DateFieldEditor editor = panel.createDateFieldEditor("d", "D", date(2022, 6, 30, 0, 0, 0));
+        DateFieldEditor empty = panel.createDateFieldEditor("e", "E", null);
         panel.create(shell);
 
         assertEquals("2022-06-30 00:00:00", editor.getTextControl().getText());
         Recorder handler = new Recorder();
         panel.apply(handler);
-        assertEquals(List.of(midnight), handler.values);
+        panel.apply(handler);
+        assertEquals(List.of(), handler.seen);
+
+        editor.getTextControl().setText("2022-07-01");
+        panel.apply(handler);
+        panel.apply(handler);
+        editor.getTextControl().setText("soon");
+        panel.apply(handler);
+        assertEquals(List.of("d", "d"), handler.seen);
+        assertEquals(Arrays.asList(date(2022, 7, 1, 0, 0, 0), null), handler.values);
     }
 
     @Test
