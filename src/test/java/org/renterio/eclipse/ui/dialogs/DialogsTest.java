@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -16,6 +17,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -94,8 +96,13 @@ class DialogsTest {
             return true;
         }
 
-        boolean errorRowShown() {
-            return mMessageGroup.getVisible();
+        /** The message row's text while the row is shown at the text's full width, else null. */
+        String shownMessage() {
+            GC gc = new GC(mMessageLabel);
+            int width = gc.textExtent(mMessageLabel.getText()).x;
+            gc.dispose();
+            return mMessageGroup.getVisible() && mMessageLabel.getSize().x >= width
+                    ? mMessageLabel.getText() : null;
         }
     }
 
@@ -123,28 +130,30 @@ class DialogsTest {
 
     @Test
     void aRefusedValueKeepsTheDialogOpenWithTheErrorRow() {
-        for (String refusal : new String[] { "Name taken", null }) {
-            final NameView view = new NameView();
-            view.refuse = true;
-            view.refusal = refusal;
-            final NameDialog dialog = new NameDialog(view);
-            final Object[] seen = new Object[3];
-            display.asyncExec(new Runnable() {
-                public void run() {
-                    seen[0] = view.errorRowShown();
-                    view.name.getTextControl().setText("new");
-                    press(dialog.getShell(), IDialogConstants.OK_ID);
-                    seen[1] = view.errorRowShown();
-                    seen[2] = view.getErrorMessage();
-                    press(dialog.getShell(), IDialogConstants.CANCEL_ID);
-                }
-            });
-            assertEquals(Window.CANCEL, dialog.open());
-            assertEquals(false, seen[0]);
-            assertEquals(true, seen[1]);
-            assertEquals(refusal != null ? refusal : Messages.FieldEditorView_ValidateValuesError, seen[2]);
-            assertEquals("old", view.name.getValue());
-        }
+        final NameView view = new NameView();
+        view.refuse = true;
+        view.refusal = "The name must not be empty.";
+        final NameDialog dialog = new NameDialog(view);
+        final List<Object> seen = new ArrayList<Object>();
+        display.asyncExec(new Runnable() {
+            public void run() {
+                seen.add(view.shownMessage());
+                view.name.getTextControl().setText("new");
+                press(dialog.getShell(), IDialogConstants.OK_ID);
+                seen.add(view.shownMessage());
+                // a later refusal without a message shows the generic one
+                view.refusal = null;
+                press(dialog.getShell(), IDialogConstants.OK_ID);
+                seen.add(view.shownMessage());
+                seen.add(view.name.getValue());
+                view.refuse = false;
+                press(dialog.getShell(), IDialogConstants.OK_ID);
+            }
+        });
+        assertEquals(Window.OK, dialog.open());
+        assertEquals(Arrays.asList(null, "The name must not be empty.",
+                Messages.FieldEditorView_ValidateValuesError, "old"), seen);
+        assertEquals("new", view.name.getValue());
     }
 
     static class NamePage extends FieldEditorPropertyPage {

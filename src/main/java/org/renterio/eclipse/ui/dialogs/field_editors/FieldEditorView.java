@@ -100,6 +100,7 @@ public abstract class FieldEditorView implements IFieldEditorView,
      *         fields
      */
     public boolean apply() {
+        mErrorMessage = null;
         boolean result = mRoot.apply(this);
         if (result) {
             setErrorMessage(null);
@@ -128,6 +129,7 @@ public abstract class FieldEditorView implements IFieldEditorView,
             } else {
                 mMessageGroup.setVisible(false);
             }
+            mMessageGroup.getParent().layout(true, true);
         }
     }
 
