@@ -1,5 +1,7 @@
 package org.renterio.forms.utils;
 
+import java.util.Date;
+
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -31,6 +33,7 @@ public class CalendarField extends AbstractField {
         GridDataFactory.fillDefaults().grab(true, false).applyTo(
                 calendarWidget);
         toolkit.adapt(calendarWidget);
+        refresh();
 
         calendarWidget.addDateChangedListener(new SWTCalendarListener() {
             public void dateChanged(SWTCalendarEvent event) {
@@ -40,5 +43,9 @@ public class CalendarField extends AbstractField {
     }
 
     public void refresh() {
+        // A null value leaves the shown date as it is.
+        if (calendarWidget != null && value != null) {
+            calendarWidget.setDate((Date) value);
+        }
     }
 }

@@ -26,9 +26,8 @@ public class IntervalField extends AbstractField {
     public IntervalField(String label) {
         this.label = label;
         this.dates = new Date[2];
-        // value is the same array as dates, so the listeners' updates show through getValue
-        // without a setValue call. After setValue replaces value, the listeners still write only
-        // to dates.
+        // value starts as the dates array. The listeners write into whichever array value holds,
+        // so their updates show through getValue, also after setValue replaced it.
         this.value = dates;
     }
 
@@ -54,7 +53,7 @@ public class IntervalField extends AbstractField {
 
         startWidget.addDateChangedListener(new SWTCalendarListener() {
             public void dateChanged(SWTCalendarEvent event) {
-                dates[0] = startWidget.getDate();
+                ((Date[]) value)[0] = startWidget.getDate();
             }
         });
 
@@ -65,12 +64,23 @@ public class IntervalField extends AbstractField {
 
         endWidget.addDateChangedListener(new SWTCalendarListener() {
             public void dateChanged(SWTCalendarEvent event) {
-                dates[1] = endWidget.getDate();
+                ((Date[]) value)[1] = endWidget.getDate();
             }
         });
 
+        refresh();
     }
 
     public void refresh() {
+        // A null entry leaves its widget as it is.
+        Date[] interval = (Date[]) value;
+        if (startWidget != null && interval != null) {
+            if (interval[0] != null) {
+                startWidget.setDate(interval[0]);
+            }
+            if (interval[1] != null) {
+                endWidget.setDate(interval[1]);
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -161,6 +162,7 @@ class FormTest {
         @Override
         public void addFields() {
             addField("day", new CalendarField("Day"));
+            addField("due", new CalendarField("Due", new GregorianCalendar(2027, 5, 30).getTime()));
             addField("period", new IntervalField("Period"));
         }
 
@@ -213,18 +215,32 @@ class FormTest {
                 widgets.add((CalendarWidget) c);
             }
         }
-        assertEquals(3, widgets.size());
+        assertEquals(4, widgets.size());
         assertNull(form.get("day"));
         assertArrayEquals(new Date[2], (Date[]) form.get("period"));
+        assertTrue(sameDay((Date) form.get("due"), widgets.get(1).getDate()));
 
         pick(widgets.get(0), 15);
         assertTrue(sameDay(day(widgets.get(0), 15), (Date) form.get("day")));
 
-        pick(widgets.get(1), 3);
-        pick(widgets.get(2), 20);
+        pick(widgets.get(2), 3);
+        pick(widgets.get(3), 20);
         Date[] period = (Date[]) form.get("period");
-        assertTrue(sameDay(day(widgets.get(1), 3), period[0]));
-        assertTrue(sameDay(day(widgets.get(2), 20), period[1]));
+        assertTrue(sameDay(day(widgets.get(2), 3), period[0]));
+        assertTrue(sameDay(day(widgets.get(3), 20), period[1]));
+
+        // set and refresh show the new dates; later picks reach get
+        Date[] august = { new GregorianCalendar(2027, 7, 1).getTime(), new GregorianCalendar(2027, 7, 15).getTime() };
+        form.set("due", new GregorianCalendar(2028, 1, 29).getTime());
+        form.set("period", august);
+        form.refresh();
+        assertTrue(sameDay((Date) form.get("due"), widgets.get(1).getDate()));
+        assertTrue(sameDay(august[0], widgets.get(2).getDate()));
+        assertTrue(sameDay(august[1], widgets.get(3).getDate()));
+        pick(widgets.get(1), 10);
+        pick(widgets.get(3), 20);
+        assertTrue(sameDay(new GregorianCalendar(2028, 1, 10).getTime(), (Date) form.get("due")));
+        assertTrue(sameDay(new GregorianCalendar(2027, 7, 20).getTime(), ((Date[]) form.get("period"))[1]));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.renterio.eclipse.ui.widgets;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.swt.widgets.Composite;
@@ -25,5 +26,11 @@ public class CalendarWidget extends SWTCalendar {
 
     public Date getDate() {
         return getCalendar().getTime();
+    }
+
+    public void setDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        setCalendar(calendar);
     }
 }
