@@ -26,8 +26,9 @@ public class IntervalField extends AbstractField {
     public IntervalField(String label) {
         this.label = label;
         this.dates = new Date[2];
-        // value starts as the dates array. The listeners write into whichever array value holds,
-        // so their updates show through getValue, also after setValue replaced it.
+        // value starts as the dates array. The listeners write into whichever array value holds, or
+        // into a new one while value is null, so their updates show through getValue, also after
+        // setValue replaced it.
         this.value = dates;
     }
 
@@ -53,6 +54,9 @@ public class IntervalField extends AbstractField {
 
         startWidget.addDateChangedListener(new SWTCalendarListener() {
             public void dateChanged(SWTCalendarEvent event) {
+                if (value == null) {
+                    value = new Date[2];
+                }
                 ((Date[]) value)[0] = startWidget.getDate();
             }
         });
@@ -64,6 +68,9 @@ public class IntervalField extends AbstractField {
 
         endWidget.addDateChangedListener(new SWTCalendarListener() {
             public void dateChanged(SWTCalendarEvent event) {
+                if (value == null) {
+                    value = new Date[2];
+                }
                 ((Date[]) value)[1] = endWidget.getDate();
             }
         });

@@ -241,6 +241,18 @@ class FormTest {
         pick(widgets.get(3), 20);
         assertTrue(sameDay(new GregorianCalendar(2028, 1, 10).getTime(), (Date) form.get("due")));
         assertTrue(sameDay(new GregorianCalendar(2027, 7, 20).getTime(), ((Date[]) form.get("period"))[1]));
+
+        // a pick after set(null) starts a new interval
+        form.set("period", null);
+        form.refresh();
+        assertNull(form.get("period"));
+        assertTrue(sameDay(august[0], widgets.get(2).getDate()));
+        pick(widgets.get(3), 22);
+        period = (Date[]) form.get("period");
+        assertNull(period[0]);
+        assertTrue(sameDay(new GregorianCalendar(2027, 7, 22).getTime(), period[1]));
+        pick(widgets.get(2), 5);
+        assertTrue(sameDay(new GregorianCalendar(2027, 7, 5).getTime(), ((Date[]) form.get("period"))[0]));
     }
 
     @Test
