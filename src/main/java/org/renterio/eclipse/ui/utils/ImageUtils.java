@@ -408,9 +408,8 @@ public class ImageUtils {
             return null;
         }
 
-        // Integer division: any padding at the end of a line is dropped, so a 10-pixel 24-bit row
-        // with 32 bytes per line gives 3.
-        int bytesPerPixel = source.bytesPerLine / source.width;
+        // Integer division of the depth, so the padding at the end of a line is never counted.
+        int bytesPerPixel = source.depth / 8;
         // Destination rows are packed with no padding, and below 8 bits per pixel bytesPerPixel is
         // 0 and nothing is copied.
         int destBytesPerLine = source.width * bytesPerPixel;
@@ -463,7 +462,7 @@ public class ImageUtils {
             return null;
         }
 
-        int bytesPerPixel = source.bytesPerLine / source.width;
+        int bytesPerPixel = source.depth / 8;
         // A quarter turn swaps the axes, so a destination row holds source.height pixels.
         int destBytesPerLine = rotate == SWT.DOWN ? source.width
                 * bytesPerPixel : source.height * bytesPerPixel;

@@ -1,5 +1,6 @@
 package org.renterio.eclipse.ui.utils;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -166,6 +167,16 @@ class ImageUtilsTest {
 
         assertNull(ImageUtils.flip(quarters, SWT.LEFT));
         assertNull(ImageUtils.rotate(quarters, SWT.UP));
+
+        // rows of 6 bytes padded to 8
+        ImageData narrow = new ImageData(2, 2, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+        narrow.setPixels(0, 0, 2, new int[] { 0x112233, 0x445566 }, 0);
+        narrow.setPixels(0, 1, 2, new int[] { 0x778899, 0xAABBCC }, 0);
+        int[] row = new int[2];
+        ImageUtils.flip(narrow, SWT.HORIZONTAL).getPixels(0, 0, 2, row, 0);
+        assertArrayEquals(new int[] { 0x445566, 0x112233 }, row);
+        ImageUtils.rotate(narrow, SWT.RIGHT).getPixels(0, 0, 2, row, 0);
+        assertArrayEquals(new int[] { 0x778899, 0x112233 }, row);
     }
 
     @Test
