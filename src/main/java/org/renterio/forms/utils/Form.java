@@ -3,6 +3,8 @@ package org.renterio.forms.utils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -92,6 +94,15 @@ public abstract class Form extends Composite {
     void createContent() {
         // The toolkit is created here and owned by this form; dispose() releases it.
         toolkit = new FormToolkit(getDisplay());
+        // Disposing the parent does not call dispose() below, so the toolkit is released here too.
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                if (toolkit != null) {
+                    toolkit.dispose();
+                    toolkit = null;
+                }
+            }
+        });
         setLayout(new FillLayout());
         form = toolkit.createScrolledForm(this);
         String title = getTitle();

@@ -57,7 +57,7 @@ public class BusyCursor {
         Object value = control.getData("UI.BusyCursor");
         // Only clears a cursor whose marker matches this control; a missing or mismatched marker
         // leaves the cursor as it is.
-        if (value != null && ((Integer) value).intValue() == System.identityHashCode(control)) {
+        if (Integer.valueOf(System.identityHashCode(control)).equals(value)) {
             control.setCursor(null);
             control.setData("UI.BusyCursor", null);
         }

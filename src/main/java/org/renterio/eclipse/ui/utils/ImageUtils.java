@@ -105,12 +105,11 @@ public class ImageUtils {
 
         BufferedOutputStream out = null;
         try {
-            // If the file cannot be opened the stream stays null, and the encoder and close below
-            // then fail on it.
+            // A file that cannot be opened fails as SWT's own image saving does.
             out = new BufferedOutputStream(
                     new FileOutputStream(path));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            SWT.error(SWT.ERROR_IO, e);
         }
         JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
         JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(img);
@@ -126,12 +125,13 @@ public class ImageUtils {
         } catch (ImageFormatException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            SWT.error(SWT.ERROR_IO, e);
         } finally {
             try {
                 out.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                // the last bytes are written on close, so a full disk may first show here
+                SWT.error(SWT.ERROR_IO, e);
             }
         }
     }
@@ -178,8 +178,8 @@ public class ImageUtils {
         int redMask = id.palette.redMask;
         int greenMask = id.palette.greenMask;
         int blueMask = id.palette.blueMask;
-        // The shifts are taken as absolute values and applied as right shifts, which assumes SWT's
-        // negative shifts for these masks.
+        // The shifts are taken as absolute values and applied as unsigned right shifts, which
+        // assumes SWT's negative shifts for these masks; a channel in the top byte stays positive.
         int redShift = Math.abs(id.palette.redShift);
         int greenShift = Math.abs(id.palette.greenShift);
         int blueShift = Math.abs(id.palette.blueShift);
@@ -196,10 +196,10 @@ public class ImageUtils {
             for (int i = 0; i < l; i++) {
                 // Moves each channel into 0xRRGGBB; with a BGR layout (red mask 0x0000FF, shift 0)
                 // 0x0000FF becomes 0xFF0000.
-                rgb[i] = ((rgb[i] & redMask) >> redShift << 16)
+                rgb[i] = ((rgb[i] & redMask) >>> redShift << 16)
                         + // R
-                        ((rgb[i] & greenMask) >> greenShift << 8) + // G
-                        ((rgb[i] & blueMask) >> blueShift << 0); // B
+                        ((rgb[i] & greenMask) >>> greenShift << 8) + // G
+                        ((rgb[i] & blueMask) >>> blueShift << 0); // B
             }
 
         }
@@ -319,7 +319,8 @@ public class ImageUtils {
             ImageData id = new ImageData(bufImage.getWidth(), bufImage
                     .getHeight(), dcmod.getPixelSize(), pData);
             WritableRaster raster = bufImage.getRaster();
-            int[] pixelArray = new int[3];
+            // one sample per band: red, green, blue and any alpha, which is dropped
+            int[] pixelArray = new int[raster.getNumBands()];
             for (int y = 0; y < id.height; y++) {
                 for (int x = 0; x < id.width; x++) {
                     raster.getPixel(x, y, pixelArray);
@@ -409,10 +410,10 @@ public class ImageUtils {
         }
 
         // Integer division of the depth, so the padding at the end of a line is never counted.
+        // Below 8 bits per pixel it is 0, and the pixels sharing a byte are moved one by one.
         int bytesPerPixel = source.depth / 8;
-        // Destination rows are packed with no padding, and below 8 bits per pixel bytesPerPixel is
-        // 0 and nothing is copied.
-        int destBytesPerLine = source.width * bytesPerPixel;
+        // Destination rows are packed with no padding, to the byte.
+        int destBytesPerLine = (source.width * source.depth + 7) / 8;
         // Sized like the source, which holds at least as many bytes as the packed rows need.
         byte[] newData = new byte[source.data.length];
 
@@ -430,8 +431,15 @@ public class ImageUtils {
                         + (destX * bytesPerPixel);
                 srcIndex = (srcY * source.bytesPerLine)
                         + (srcX * bytesPerPixel);
-                System.arraycopy(source.data, srcIndex, newData, destIndex,
-                        bytesPerPixel);
+                if (bytesPerPixel == 0) {
+                    // the first pixel of a byte is in its high bits
+                    int destBit = destX * source.depth;
+                    newData[destY * destBytesPerLine + destBit / 8] |= source.getPixel(srcX, srcY)
+                            << (8 - source.depth - destBit % 8);
+                } else {
+                    System.arraycopy(source.data, srcIndex, newData, destIndex,
+                            bytesPerPixel);
+                }
             }
         }
         return new ImageData(source.width, source.height, source.depth,
@@ -462,11 +470,13 @@ public class ImageUtils {
             return null;
         }
 
+        // 0 below 8 bits per pixel, where the pixels sharing a byte are moved one by one
         int bytesPerPixel = source.depth / 8;
         // A quarter turn swaps the axes, so a destination row holds source.height pixels.
-        int destBytesPerLine = rotate == SWT.DOWN ? source.width
-                * bytesPerPixel : source.height * bytesPerPixel;
-        byte[] newData = new byte[source.data.length];
+        int destBytesPerLine = ((rotate == SWT.DOWN ? source.width
+                : source.height) * source.depth + 7) / 8;
+        byte[] newData = new byte[destBytesPerLine
+                * (rotate == SWT.DOWN ? source.height : source.width)];
         int width = 0, height = 0;
         for (int srcY = 0; srcY < source.height; srcY++) {
             for (int srcX = 0; srcX < source.width; srcX++) {
@@ -498,8 +508,15 @@ public class ImageUtils {
                 srcIndex = (srcY * source.bytesPerLine)
                         + (srcX * bytesPerPixel);
 
-                System.arraycopy(source.data, srcIndex, newData, destIndex,
-                        bytesPerPixel);
+                if (bytesPerPixel == 0) {
+                    // the first pixel of a byte is in its high bits
+                    int destBit = destX * source.depth;
+                    newData[destY * destBytesPerLine + destBit / 8] |= source.getPixel(srcX, srcY)
+                            << (8 - source.depth - destBit % 8);
+                } else {
+                    System.arraycopy(source.data, srcIndex, newData, destIndex,
+                            bytesPerPixel);
+                }
             }
         }
 

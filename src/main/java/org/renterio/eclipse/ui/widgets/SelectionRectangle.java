@@ -40,6 +40,8 @@ public class SelectionRectangle {
 
     Constraints mConstraints = new Constraints();
 
+    MouseTracker2D mMouseTracker;
+
     protected final class Constraints {
         public Constraints() {
         }
@@ -212,14 +214,13 @@ public class SelectionRectangle {
 
         public void mouseMove(MouseEvent e) {
             if (mIsDrawing) {
-                // The first move of a fresh draw shows the empty rectangle left by mouseDown;
-                // later moves erase the previous outline. Either way, the show() below leaves
-                // exactly one outline on screen.
+                // The first move of a fresh draw shows the empty rectangle left by mouseDown, and
+                // every move then erases the outline on screen, so the show() below leaves exactly
+                // one outline.
                 if (!mIsVisible) {
                     setVisible(true);
-                } else {
-                    hide();
                 }
+                hide();
                 Point2D.Double model = SWT2Dutil.inverseTransformPoint(
                         mCanvas.getAffineTransform(), e.x, e.y);
                 // Signed drag extent from the anchor stored in mDragDiff. A negative value flips
@@ -363,6 +364,11 @@ public class SelectionRectangle {
                 // keep the translated rect inside the bounds
                 double mycx = x + mVirtRect2D.width;
                 double mycy = y + mVirtRect2D.height;
+                // Before any press or setPositionSet(false) the bounds are read here.
+                if (mConstraints.boundRect == null) {
+                    Rectangle r = mCanvas.getSourceImage().getBounds();
+                    mConstraints.boundRect = new Rectangle2D.Double(r.x, r.y, r.width, r.height);
+                }
                 Rectangle2D.Double constraint = mConstraints.boundRect;
                 // The left and top clamp win over the right and bottom clamp. If the rectangle is
                 // wider than the bounds, it is pinned to the left or top edge.
@@ -496,15 +502,22 @@ public class SelectionRectangle {
      */
     public void install(SWTImageCanvas canvas) {
         this.mCanvas = canvas;
-        MouseTracker2D mouseTracker = new MouseTracker2D();
-        canvas.addMouseListener(mouseTracker);
-        canvas.addMouseMoveListener(mouseTracker);
+        mMouseTracker = new MouseTracker2D();
+        canvas.addMouseListener(mMouseTracker);
+        canvas.addMouseMoveListener(mMouseTracker);
     }
 
     /**
-     * The listeners added in install are not removed here.
+     * Removes the listeners added in install and erases the outline.
      */
     public void uninstall() {
+        if (mCanvas != null) {
+            if (mIsVisible) {
+                hide();
+            }
+            mCanvas.removeMouseListener(mMouseTracker);
+            mCanvas.removeMouseMoveListener(mMouseTracker);
+        }
         mCanvas = null;
         mIsDrawingEnabled = false;
         mIsVisible = false;

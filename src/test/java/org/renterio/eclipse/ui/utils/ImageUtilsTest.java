@@ -3,16 +3,19 @@ package org.renterio.eclipse.ui.utils;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
@@ -98,6 +101,11 @@ class ImageUtilsTest {
         ImageUtils.BISave(noise, high.getPath(), 0.95f);
         assertTrue(low.length() * 2 < high.length(), low.length() + " vs " + high.length());
         assertEquals(64, ImageIO.read(low).getWidth());
+
+        // a file that cannot be opened fails as SWT's own saving does
+        SWTException e = assertThrows(SWTException.class,
+                () -> ImageUtils.BISave(noise, new File(dir, "none/a.jpg").getPath()));
+        assertEquals(SWT.ERROR_IO, e.code);
     }
 
     @Test
@@ -177,6 +185,19 @@ class ImageUtilsTest {
         assertArrayEquals(new int[] { 0x445566, 0x112233 }, row);
         ImageUtils.rotate(narrow, SWT.RIGHT).getPixels(0, 0, 2, row, 0);
         assertArrayEquals(new int[] { 0x778899, 0x112233 }, row);
+
+        // two pixels a byte, in one row shorter than the column it turns into
+        RGB[] grey = new RGB[16];
+        Arrays.fill(grey, WHITE);
+        ImageData packed = new ImageData(10, 1, 4, new PaletteData(grey));
+        packed.setPixels(0, 0, 10, new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, 0);
+        byte[] pixels = new byte[10];
+        ImageUtils.flip(packed, SWT.HORIZONTAL).getPixels(0, 0, 10, pixels, 0);
+        assertArrayEquals(new byte[] { 9, 8, 7, 6, 5, 4, 3, 2, 1, 0 }, pixels);
+        ImageData turned = ImageUtils.rotate(packed, SWT.RIGHT);
+        for (int y = 0; y < 10; y++) {
+            assertEquals(y, turned.getPixel(0, y));
+        }
     }
 
     @Test
@@ -197,12 +218,17 @@ class ImageUtilsTest {
                 new IndexColorModel(8, 2, r, g, b));
         indexed.getRaster().setSample(3, 3, 0, 1);
         Image swtIndexed = ImageUtils.BI2SWTIv2(indexed);
+        BufferedImage argb = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
+        argb.setRGB(1, 1, 0x800000FF);
+        Image swtArgb = ImageUtils.BI2SWTIv2(argb);
         try {
             assertEquals(GREEN, rgb(back, 31, 0));
             assertEquals(WHITE, rgb(back2, 31, 23));
             assertEquals(RED, rgb(swtIndexed, 0, 0));
             assertEquals(BLUE, rgb(swtIndexed, 3, 3));
+            assertEquals(BLUE, rgb(swtArgb, 1, 1));
         } finally {
+            swtArgb.dispose();
             back.dispose();
             back2.dispose();
             swtIndexed.dispose();

@@ -130,6 +130,21 @@ class SelectionRectangleTest {
     }
 
     @Test
+    void followsThePointerInsideTheImageFromInstallUntilUninstall() {
+        selection.setVirtualRect2D(0, 0, 40, 20);
+        send(SWT.MouseMove, 100, 50);
+        assertEquals(new Rectangle(80, 40, 40, 20), selection.getVirtualRect());
+        send(SWT.MouseMove, 195, 5);
+        assertEquals(new Rectangle(160, 0, 40, 20), selection.getVirtualRect());
+
+        selection.uninstall();
+        events.clear();
+        drag(100, 50, 120, 60);
+        assertEquals(new Rectangle(160, 0, 40, 20), selection.getVirtualRect());
+        assertEquals(List.of(), events);
+    }
+
+    @Test
     void aTooNarrowWestDragKeepsTheRightEdge() {
         selection.setPositionSet(true);
         selection.setMinimalSizeConstraint(30, 20);

@@ -53,10 +53,10 @@ public class DateFieldEditor extends TextFieldEditor {
      */
     @Override
     public void setValue(Object value) {
-        // A null value leaves the previous value in place instead of clearing the field.
+        // A null value clears the stored value, so an emptied text is applied only once.
         if (value == null)
-            return;
-        if (value instanceof Date) {
+            super.setValue(null);
+        else if (value instanceof Date) {
             // maintains date formatting
             super.setValue(mDateformat.format(value));
         } else {

@@ -1,6 +1,7 @@
 package org.renterio.eclipse.ui.dialogs.field_editors;
 
 import java.io.File;
+import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
@@ -27,8 +28,8 @@ public class FileFieldEditor extends FieldEditor {
     private int mStyle = 0;
 
     /**
-     * Records the file when the text gains focus. On focus loss it fires a change only if a file
-     * was present at focus gain and the current file differs.
+     * Records the file when the text gains focus. On focus loss it fires a change if the current
+     * file differs; either may be null for an empty path.
      */
     private FocusAdapter mFocusListener = new FocusAdapter() {
         private File tmpValue;
@@ -42,7 +43,7 @@ public class FileFieldEditor extends FieldEditor {
         @Override
         public void focusLost(FocusEvent e) {
             super.focusLost(e);
-            if (tmpValue != null && !tmpValue.equals(getFile())) {
+            if (!Objects.equals(tmpValue, getFile())) {
                 fireFieldChanged(tmpValue, getFile());
             }
             tmpValue = null;

@@ -226,11 +226,11 @@ class FieldEditorPanelTest {
             assertEquals(c[1], editor.getActualValue(), (String) c[0]);
         }
 
-        // a value given as milliseconds is shown as that date; null keeps the text
+        // a value given as milliseconds is shown as that date; null clears it
         editor.setValue(String.valueOf(date(2019, 12, 31, 23, 59, 58).getTime()));
         assertEquals("2019-12-31 23:59:58", editor.getValue());
         editor.setValue(null);
-        assertEquals("2019-12-31 23:59:58", editor.getValue());
+        assertNull(editor.getValue());
     }
 
     @Test
@@ -250,6 +250,7 @@ class FieldEditorPanelTest {
         panel.apply(handler);
         panel.apply(handler);
         editor.getTextControl().setText("soon");
+        panel.apply(handler);
         panel.apply(handler);
         assertEquals(List.of("d", "d"), handler.seen);
         assertEquals(Arrays.asList(date(2022, 7, 1, 0, 0, 0), null), handler.values);
