@@ -13,7 +13,7 @@ public class LabelField extends AbstractField {
     public LabelField(String label) {
         // An empty string rather than null, because createContent passes value straight to the
         // label as its text.
-        this(label, (String) "");
+        this(label, "");
     }
 
     public LabelField(String label, String value) {

@@ -15,7 +15,7 @@ public class ListField extends AbstractField {
     List list;
 
     public ListField(String label, String[] options) {
-        this(label, options, (String[]) null);
+        this(label, options, null);
     }
 
     public ListField(String label, String[] options, String[] value) {

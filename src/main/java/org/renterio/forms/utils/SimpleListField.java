@@ -20,7 +20,7 @@ public class SimpleListField extends AbstractField {
     List list;
 
     public SimpleListField(String label, String[] options) {
-        this(label, options, (String[]) null);
+        this(label, options, null);
     }
 
     public SimpleListField(String label, String[] options, String[] value) {

@@ -38,7 +38,7 @@ public class ImageUtils {
 
     public static void saveImage(Image image,
             String path) {
-        saveImage(image, path, (float) 0.85);
+        saveImage(image, path, 0.85f);
     }
 
     public static void saveImage(Image image,
@@ -139,7 +139,7 @@ public class ImageUtils {
     // default jpeg quality is 0.85
     public synchronized static void BISave(BufferedImage img,
             String path) {
-        BISave(img, path, (float) 0.85);
+        BISave(img, path, 0.85f);
     }
 
     /*

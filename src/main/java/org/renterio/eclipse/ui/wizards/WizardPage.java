@@ -43,9 +43,9 @@ public abstract class WizardPage extends org.eclipse.jface.wizard.WizardPage {
         // the superclass call so it is already current when the container is told about the
         // change.
         if (complete && getNextPage() == null) {
-            ((Wizard) getWizard()).setCanFinish(true);
+            getWizard().setCanFinish(true);
         } else {
-            ((Wizard) getWizard()).setCanFinish(false);
+            getWizard().setCanFinish(false);
         }
         super.setPageComplete(complete);
     }
