@@ -84,8 +84,7 @@ public abstract class FieldEditorDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         // The view builds the whole dialog area, so the view must be set before the dialog is
         // opened.
-        Control c = mFieldEditorView.createContent(parent);
-        return c;
+        return mFieldEditorView.createContent(parent);
     }
 
     /**

@@ -78,10 +78,8 @@ public class ImageUtils {
     // using swt way to resize image
     public static Image swtResize(Image img, int width,
             int height) {
-        Image imgNew = new Image(Display.getDefault(), img
+        return new Image(Display.getDefault(), img
                 .getImageData().scaledTo(width, height));
-
-        return imgNew;
     }
 
     public static BufferedImage BIResize(BufferedImage img, int width,
@@ -228,9 +226,7 @@ public class ImageUtils {
         idata.setPixels(0, 0, w * h, rgb, 0);
 
         /* convert the data into SWT image: */
-        Image swtImage = new Image(Display.getDefault(), idata);
-
-        return swtImage;
+        return new Image(Display.getDefault(), idata);
     }
 
     // converts an SWT image to a BufferedImage keeping its color model
@@ -242,10 +238,9 @@ public class ImageUtils {
         PaletteData pData = id.palette;
         if (pData.isDirect) {
             // SWT image is direct (RBG)
-            ColorModel cmod = null;
             // The raster gets three samples per pixel matching the masks, so each pixel is set as
             // red, green and blue.
-            cmod = new DirectColorModel(id.depth, pData.redMask,
+            ColorModel cmod = new DirectColorModel(id.depth, pData.redMask,
                     pData.greenMask, pData.blueMask);
             bufImage = new BufferedImage(cmod, cmod
                     .createCompatibleWritableRaster(id.width, id.height),
@@ -277,7 +272,7 @@ public class ImageUtils {
                 green[i] = (byte) rgb.green;
                 blue[i] = (byte) rgb.blue;
             }
-            ColorModel cmod = null;
+            ColorModel cmod;
             // SWT uses -1 for no transparent pixel, which picks the opaque model.
             if (id.transparentPixel != -1) {
                 // Only the 'transparentPixel' property of ImageData is
@@ -570,17 +565,13 @@ public class ImageUtils {
         // transparency.
         BufferedImage bSrc = ImageUtils.SWTI2BI(src);
 
-        BufferedImage image = null;
-
-        image = ImageUtils.BIResize(bSrc, w, h);
+        BufferedImage image = ImageUtils.BIResize(bSrc, w, h);
 
         bSrc = null;
 
-        Image newImg = null;
-
         System.gc();
 
-        newImg = ImageUtils.BI2SWTI(image);
+        Image newImg = ImageUtils.BI2SWTI(image);
         image = null;
         System.gc();
 

@@ -244,11 +244,10 @@ public class FieldEditorPanel implements IFieldEditor {
         // Calculate the maximum number of columns that has
         // to be used to create a uniform grid.
         int controlsLength;
-        int count;
 
         // Starting at 1 gives an empty panel, or fields reporting no controls, a valid one-column
         // grid.
-        count = 1;
+        int count = 1;
         for (int i = 0, size = mFields.size(); i < size; i++) {
             final IFieldEditor fe = mFields.get(i);
             // Controls must exist before they can be counted, so every field is created here,
