@@ -527,7 +527,7 @@ public class ImageUtils {
             int height) {
         // The new image keeps the requested size even when the copied area is clipped below, so
         // any excess stays blank.
-        Image onenewImage = new Image(Display.getDefault(), width,
+        Image newImage = new Image(Display.getDefault(), width,
                 height);
         // Clips the copied area to the right and bottom edges of the source.
         if (x + width > src.getBounds().width) {
@@ -536,12 +536,12 @@ public class ImageUtils {
         if (y + height > src.getBounds().height) {
             height = src.getBounds().height - y;
         }
-        GC destGC = new GC(onenewImage);
+        GC destGC = new GC(newImage);
         destGC.drawImage(src, x, y, width, height, 0, 0, width,
                 height);
         destGC.dispose();
         System.gc();
-        return onenewImage;
+        return newImage;
     }
 
     // resizes the image; a size of -1 is computed from the other one keeping the ratio,

@@ -362,8 +362,8 @@ public class SelectionRectangle {
                 }
 
                 // keep the translated rect inside the bounds
-                double mycx = x + mVirtRect2D.width;
-                double mycy = y + mVirtRect2D.height;
+                double right = x + mVirtRect2D.width;
+                double bottom = y + mVirtRect2D.height;
                 // Before any press or setPositionSet(false) the bounds are read here.
                 if (mConstraints.boundRect == null) {
                     Rectangle r = mCanvas.getSourceImage().getBounds();
@@ -374,15 +374,15 @@ public class SelectionRectangle {
                 // wider than the bounds, it is pinned to the left or top edge.
                 if (constraint.x > x) {
                     x = constraint.x;
-                } else if (constraint.x + constraint.width < mycx) {
+                } else if (constraint.x + constraint.width < right) {
                     x = constraint.x + constraint.width - mVirtRect2D.width;
-                    mycx = constraint.x + constraint.width;
+                    right = constraint.x + constraint.width;
                 }
                 if (constraint.y > y) {
                     y = constraint.y;
-                } else if (constraint.y + constraint.height < mycy) {
+                } else if (constraint.y + constraint.height < bottom) {
                     y = constraint.y + constraint.height - mVirtRect2D.height;
-                    mycy = constraint.y + constraint.height;
+                    bottom = constraint.y + constraint.height;
                 }
 
                 // Erase before moving: after updateVisibleRect the old outline can no longer be
@@ -699,12 +699,12 @@ public class SelectionRectangle {
             double ratio = mVirtRect2D.width / mVirtRect2D.height;
             double w = mVirtRect2D.width - x + mVirtRect2D.x;
             double h = w / ratio;
-            double nuy = mVirtRect2D.y + mVirtRect2D.height - h;
-            if (mConstraints.validate(x, nuy, w, h)) {
+            double newY = mVirtRect2D.y + mVirtRect2D.height - h;
+            if (mConstraints.validate(x, newY, w, h)) {
                 mVirtRect2D.width = w;
                 mVirtRect2D.height = h;
                 mVirtRect2D.x = x;
-                mVirtRect2D.y = nuy;
+                mVirtRect2D.y = newY;
             }
         }
     }
@@ -727,11 +727,11 @@ public class SelectionRectangle {
             double ratio = mVirtRect2D.width / mVirtRect2D.height;
             double w = x - mVirtRect2D.x;
             double h = w / ratio;
-            double nuy = mVirtRect2D.y + mVirtRect2D.height - h;
-            if (mConstraints.validate(mVirtRect2D.x, nuy, w, h)) {
+            double newY = mVirtRect2D.y + mVirtRect2D.height - h;
+            if (mConstraints.validate(mVirtRect2D.x, newY, w, h)) {
                 mVirtRect2D.width = w;
                 mVirtRect2D.height = h;
-                mVirtRect2D.y = nuy;
+                mVirtRect2D.y = newY;
             }
         }
     }
