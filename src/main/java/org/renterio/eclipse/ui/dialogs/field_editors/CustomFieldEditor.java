@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Label;
  */
 public abstract class CustomFieldEditor extends FieldEditor {
 
-    private int mStyle = 0;
+    private int mStyle = SWT.NONE;
 
     private int mRows = 0;
 
@@ -24,8 +24,8 @@ public abstract class CustomFieldEditor extends FieldEditor {
     private Control mControl;
 
     public CustomFieldEditor(FieldEditorPanel panel, String caption) {
-        // Style 0 adds no border or other SWT style bits to the control.
-        this(panel, caption, 0);
+        // SWT.NONE adds no border or other style bits to the control.
+        this(panel, caption, SWT.NONE);
     }
 
     public CustomFieldEditor(FieldEditorPanel panel, String caption, int style) {

@@ -17,7 +17,7 @@ public class DateTimeFieldEditor extends CustomFieldEditor {
 
     public DateTimeFieldEditor(FieldEditorPanel panel, String caption) {
         // Without an explicit style the control gets a border, unlike CustomFieldEditor's default
-        // of 0.
+        // of SWT.NONE.
         this(panel, caption, SWT.BORDER);
     }
 

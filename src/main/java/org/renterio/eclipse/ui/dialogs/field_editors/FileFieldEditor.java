@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class FileFieldEditor extends FieldEditor {
 
-    private int mStyle = 0;
+    private int mStyle = SWT.NONE;
 
     /**
      * Records the file when the text gains focus. On focus loss it fires a change if the current

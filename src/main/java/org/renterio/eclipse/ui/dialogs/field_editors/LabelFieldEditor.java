@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
  */
 public class LabelFieldEditor extends ReadOnlyFieldEditor {
 
-    private int mStyle = 0;
+    private int mStyle = SWT.NONE;
 
     /**
      * Constructor
