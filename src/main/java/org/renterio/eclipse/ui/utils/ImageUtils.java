@@ -427,10 +427,8 @@ public class ImageUtils {
                 srcIndex = (srcY * source.bytesPerLine)
                         + (srcX * bytesPerPixel);
                 if (bytesPerPixel == 0) {
-                    // the first pixel of a byte is in its high bits
-                    int destBit = destX * source.depth;
-                    newData[destY * destBytesPerLine + destBit / 8] |= source.getPixel(srcX, srcY)
-                            << (8 - source.depth - destBit % 8);
+                    setPackedPixel(newData, destBytesPerLine, source.depth, destX,
+                            destY, source.getPixel(srcX, srcY));
                 } else {
                     System.arraycopy(source.data, srcIndex, newData, destIndex,
                             bytesPerPixel);
@@ -504,10 +502,8 @@ public class ImageUtils {
                         + (srcX * bytesPerPixel);
 
                 if (bytesPerPixel == 0) {
-                    // the first pixel of a byte is in its high bits
-                    int destBit = destX * source.depth;
-                    newData[destY * destBytesPerLine + destBit / 8] |= source.getPixel(srcX, srcY)
-                            << (8 - source.depth - destBit % 8);
+                    setPackedPixel(newData, destBytesPerLine, source.depth, destX,
+                            destY, source.getPixel(srcX, srcY));
                 } else {
                     System.arraycopy(source.data, srcIndex, newData, destIndex,
                             bytesPerPixel);
@@ -517,6 +513,16 @@ public class ImageUtils {
 
         return new ImageData(width, height, source.depth, source.palette,
                 destBytesPerLine, newData);
+    }
+
+    /**
+     * Sets a pixel of fewer than 8 bits in rows packed to the byte, where the first pixel of a
+     * byte is in its high bits. The pixel's bits must still be 0.
+     */
+    private static void setPackedPixel(byte[] data, int bytesPerLine, int depth,
+            int x, int y, int pixel) {
+        int bit = x * depth;
+        data[y * bytesPerLine + bit / 8] |= pixel << (8 - depth - bit % 8);
     }
 
     public static Image crop(Image src, Rectangle rect) {
