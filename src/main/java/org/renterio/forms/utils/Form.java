@@ -92,9 +92,9 @@ public abstract class Form extends Composite {
     }
 
     void createContent() {
-        // The toolkit is created here and owned by this form; dispose() releases it.
+        // The toolkit is created here and owned by this form. It is released when the form is
+        // disposed, also through its parent, which does not call the form's dispose().
         toolkit = new FormToolkit(getDisplay());
-        // Disposing the parent does not call dispose() below, so the toolkit is released here too.
         addDisposeListener(new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
                 if (toolkit != null) {
@@ -116,16 +116,6 @@ public abstract class Form extends Composite {
         for (Field field : fields.values()) {
             field.createContent(body, toolkit);
         }
-    }
-
-    @Override
-    public void dispose() {
-        // Set to null so that a second dispose call skips the toolkit.
-        if (toolkit != null) {
-            toolkit.dispose();
-            toolkit = null;
-        }
-        super.dispose();
     }
 
     public Object getObject() {
